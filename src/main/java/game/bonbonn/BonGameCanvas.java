@@ -404,6 +404,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 							} else {
 								if (level_ > 1) {
 									ai.setGameOver(false);
+									ai.levelup();
 									currentmenu = LEVEL_UP;
 									// The points needed grow by 100 per level: level 2 needs 300
 									// points since the last level-up, and level 3 needs 400.
@@ -503,6 +504,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 	}
 
 	public void setLevelUp(int scoreup) {
+		level_up_score = scoreup;
 	}
 
 	public void setLevelInterval(int level_interval) {

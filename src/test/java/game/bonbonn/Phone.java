@@ -63,6 +63,20 @@ final class Phone {
 		return canvas;
 	}
 
+	/**
+	 * Right after a new row, moves the selector onto the dessert on top of the user's left column
+	 * and takes it. Returns that dessert.
+	 */
+	static int takeTop(BonGameCanvas canvas) throws InterruptedException {
+		await(() -> BonGameCanvas.counter < 5 && canvas.state_ == 0
+				&& canvas.user.stage[0][canvas.user.rows - 1] >= 0);
+		int kind = canvas.user.stage[0][canvas.user.topFilledY[0]];
+		while (canvas.selectionBlock != kind)
+			key(RIGHT);
+		key(FIRE);
+		return kind;
+	}
+
 	static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
 	}
