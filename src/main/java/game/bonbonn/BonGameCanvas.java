@@ -541,7 +541,8 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 
 			switch (action) {
 			case Canvas.DOWN:
-				if (currentmenu == GAMING && !freeze)
+			case Canvas.FIRE:
+				if ((currentmenu == GAMING || currentmenu == SELECT_PLAYER) && !freeze)
 					confirm_select = true;
 				break;
 
@@ -556,7 +557,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 				break;
 			case KEY_NUM5:
 			case KEY_NUM8:
-				if (currentmenu == GAMING && !freeze) {
+				if ((currentmenu == GAMING || currentmenu == SELECT_PLAYER) && !freeze) {
 					confirm_select = true;
 				}
 				break;
@@ -828,6 +829,10 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 			user.setSelectBlock(selectionBlock);
 			bDrawPlayerSelection = true;
 			reDraw();
+		} else if (currentmenu == SELECT_PLAYER) {
+			selectp_ = 0;
+			bChangeSelectPlayer = true;
+			reDraw();
 		}
 	}
 
@@ -841,6 +846,10 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 				selectionBlock += 1;
 			user.setSelectBlock(selectionBlock);
 			bDrawPlayerSelection = true;
+			reDraw();
+		} else if (currentmenu == SELECT_PLAYER) {
+			selectp_ = 1;
+			bChangeSelectPlayer = true;
 			reDraw();
 		}
 	}
