@@ -466,15 +466,15 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 						if (counter < (1000 / redraw_speed_) * 2) {
 							counter += 1;
 						} else {
-							currentmenu = DEMO;
+							currentmenu = LOSE;
 							counter = 0;
 							bDrawBG = true;
 						}
 					} else if (currentmenu == WINBAN) {
 						// Coming from the last level, level_ already exceeds maxlevel_, so this
-						// goes straight to the demo page.
+						// goes straight to the win screen.
 						if (level_ > maxlevel_) {
-							currentmenu = DEMO;
+							currentmenu = WIN;
 							counter = 0;
 							bDrawBG = true;
 						} else {
@@ -576,9 +576,14 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 			bDrawBG = true;
 			reDraw();
 		} else if (currentmenu == LOSE || currentmenu == WIN) {
-			currentmenu = DEMO;
-			reDraw();
-			counter = 0;
+			if (insertScorer(user.getScores())) {
+				currentmenu = RANKING_INPUT;
+				showRankingForm();
+			} else {
+				currentmenu = DEMO;
+				reDraw();
+				counter = 0;
+			}
 		} else if (currentmenu == DEMO) {
 			currentmenu = TITLE;
 			reStartGame();
@@ -1080,7 +1085,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 					for (int m = count; m < 5; m++) {
 						String tmpStr = "" + (m + 1) + ":" + rtnStr[m][0] + "|"
 								+ rtnStr[m][1] + "|" + rtnStr[m][2];
-						rs.addRecord(tmpStr.getBytes(), 0, tmpStr.length());
+						rs.addRecord(tmpStr.getBytes(), 0, tmpStr.getBytes().length);
 					}
 				}
 
