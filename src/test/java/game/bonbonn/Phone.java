@@ -68,13 +68,18 @@ final class Phone {
 	 * and takes it. Returns that dessert.
 	 */
 	static int takeTop(BonGameCanvas canvas) throws InterruptedException {
-		await(() -> BonGameCanvas.counter < 5 && canvas.state_ == 0
-				&& canvas.user.stage[0][canvas.user.rows - 1] >= 0);
+		idle(canvas);
 		int kind = canvas.user.stage[0][canvas.user.topFilledY[0]];
 		while (canvas.selectionBlock != kind)
 			key(RIGHT);
 		key(FIRE);
 		return kind;
+	}
+
+	/** Waits until a row has just come and no move is being resolved. */
+	static void idle(BonGameCanvas canvas) throws InterruptedException {
+		await(() -> BonGameCanvas.counter < 5 && canvas.state_ == 0 && canvas.currentBlock < 0
+				&& canvas.ai_combo_count == 0 && canvas.user.stage[0][canvas.user.rows - 1] >= 0);
 	}
 
 	static DisplayAccess display() {
