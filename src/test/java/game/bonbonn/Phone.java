@@ -46,6 +46,7 @@ final class Phone {
 		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
 				"--propertiesjad", jad.getPath(), BonGame.class.getName() });
 		await(() -> MIDletBridge.getCurrentMIDlet() != before
+				&& MIDletBridge.getCurrentMIDlet() instanceof BonGame
 				&& ((BonGame) MIDletBridge.getCurrentMIDlet()).canvas != null);
 		midlet = (BonGame) MIDletBridge.getCurrentMIDlet();
 		await(() -> current() == midlet.canvas);
@@ -56,7 +57,6 @@ final class Phone {
 	static BonGameCanvas play(int character, String... properties) throws Exception {
 		BonGameCanvas canvas = boot(properties);
 		key(Canvas.KEY_NUM1);
-		await(() -> menu() == SELECT_PLAYER);
 		key(character == 0 ? LEFT : RIGHT);
 		key(FIRE);
 		await(() -> menu() == GAMING);
