@@ -3,6 +3,8 @@ package game.bonbonn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.concurrent.CountDownLatch;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -49,8 +51,16 @@ public class MenuTest {
 		BonGameCanvas canvas = Phone.boot();
 		Phone.key(Canvas.KEY_NUM3);
 		assertEquals(Phone.RANKING, Phone.menu());
+		// read on the display's thread, as the page does, so no paint closes the store meanwhile
+		String[][] list = new String[1][];
+		CountDownLatch read = new CountDownLatch(1);
+		Phone.display().getDisplay().callSerially(() -> {
+			list[0] = canvas.getRankingList();
+			read.countDown();
+		});
+		read.await();
 		assertArrayEquals(new String[] { "0|0|Bon Bonn", "0|0|Candyworks", "0|0|Bon Bonn",
-				"0|0|Candyworks", "0|0|Bon Bonn" }, canvas.getRankingList());
+				"0|0|Candyworks", "0|0|Bon Bonn" }, list[0]);
 		Phone.key(Canvas.KEY_NUM7);
 		assertEquals(Phone.TITLE, Phone.menu());
 	}
