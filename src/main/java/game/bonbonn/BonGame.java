@@ -31,6 +31,9 @@ public class BonGame extends MIDlet implements CommandListener
     throws MIDletStateChangeException
   {
     display = Display.getDisplay(this);
+    // Resumed after pauseApp: the game in progress and the screen it shows stay.
+    if (canvas != null)
+      return;
 
     // Each property overrides its field only when present and non-empty. An unparseable value
     // resets to a fixed default, which for redraw_speed is 100 rather than the initial 60.

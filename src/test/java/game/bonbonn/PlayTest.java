@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -76,8 +77,16 @@ public class PlayTest {
 		assertTrue(canvas.isPaused());
 		Phone.key(Canvas.KEY_NUM9);
 		assertFalse(canvas.isPaused());
+		int[][] stage = canvas.user.stage;
 		MIDletBridge.getMIDletAccess(Phone.midlet).pauseApp();
 		assertTrue(canvas.isPaused());
+		MIDletBridge.getMIDletAccess(Phone.midlet).startApp();
+		assertSame(canvas, Phone.midlet.canvas);
+		assertSame(canvas, Phone.current());
+		assertSame(stage, canvas.user.stage);
+		assertEquals(Phone.GAMING, Phone.menu());
+		Phone.key(Canvas.KEY_NUM9);
+		assertFalse(canvas.isPaused());
 	}
 
 	@Test
