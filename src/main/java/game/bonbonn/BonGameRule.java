@@ -493,8 +493,9 @@ public abstract class BonGameRule {
     }
 
     /**
-     * Ranks live under keys "1" to "5" as "key:score|special". A higher score deletes its rank and
-     * those below it, then writes the new entry and re-adds the old ones.
+     * Ranks live under keys "1" to "5" as "key:score|special". A score takes the first free rank, or
+     * deletes the first lower rank and those below it, writes the new entry there and re-adds the
+     * old ones one rank lower.
      */
     public void storeRankingList(int score,int special)
     {
@@ -506,7 +507,8 @@ public abstract class BonGameRule {
 		int curScore;
 		String curRank = list[j];
 		if(curRank == null){
-		    continue;
+		    saved = true;
+		    break;
 		}
 		String[] ss = formatRank(curRank);
 		if(ss != null){
@@ -534,22 +536,22 @@ public abstract class BonGameRule {
 	    String str = score+"|"+special;
 	    writeToStore(""+(j+1),str);
 	    for(int i=j;i<5;i++){
-	        if(i+1 > 5){
+	        if(i+2 > 5 || list[i] == null){
 		    break;
 		}		
-		writeToStore(""+(i+1),list[i]);
+		writeToStore(""+(i+2),list[i]);
 	    }	    
 	}
     }
 
     /**
-     * Expects "prefix:score|special" and returns null for any other shape.
+     * Expects "score|special", with or without a "prefix:", and returns null for any other shape.
      */
     public String[] formatRank(String str)
     {
 	String[] result = new String[2];
 	int index = str.indexOf(":");
-        if (index > 0) { 
+        if (index != 0) { 
 	    str = str.substring(index+1);
             index = str.indexOf("|"); 
 	    if (index > 0) {

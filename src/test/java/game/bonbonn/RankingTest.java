@@ -31,6 +31,18 @@ public class RankingTest {
 	}
 
 	@Test
+	public void theRulesRankAScoreInAFreeRankOrAboveALowerOneAndShiftTheRestDown() throws Exception {
+		Phone.boot();
+		Player rule = new Player(0);
+		for (int score = 300; score <= 800; score += 100)
+			rule.storeRankingList(score, score / 100);
+		rule.storeRankingList(100, 0);
+		rule.storeRankingList(550, 9);
+		assertArrayEquals(new String[] { "800|8", "700|7", "600|6", "550|9", "500|5" },
+				rule.getRankingList());
+	}
+
+	@Test
 	public void checkLevelComparesThePointsSinceTheLastLevelUpWithTheThreshold() throws Exception {
 		BonGameCanvas canvas = Phone.boot();
 		canvas.startGame(0);
