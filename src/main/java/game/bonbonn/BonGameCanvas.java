@@ -929,6 +929,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 						else
 							continue;
 					}
+					re.destroy();
 
 					if (rtnstrArray[idx] == null
 							|| rtnstrArray[idx].length() == 0) {
@@ -944,6 +945,11 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 			}
 		} catch (Exception e) {
 			System.out.println("Exception[getFromStore] :" + e);
+			try {
+				if (rs != null)
+					rs.closeRecordStore();
+			} catch (Exception ex) {
+			}
 		}
 		return rtnstrArray;
 	}
