@@ -3,8 +3,6 @@ package game.bonbonn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.util.concurrent.CountDownLatch;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -53,12 +51,7 @@ public class MenuTest {
 		assertEquals(Phone.RANKING, Phone.menu());
 		// read on the display's thread, as the page does, so no paint closes the store meanwhile
 		String[][] list = new String[1][];
-		CountDownLatch read = new CountDownLatch(1);
-		Phone.display().getDisplay().callSerially(() -> {
-			list[0] = canvas.getRankingList();
-			read.countDown();
-		});
-		read.await();
+		Phone.serially(() -> list[0] = canvas.getRankingList());
 		assertArrayEquals(new String[] { "0|0|Bon Bonn", "0|0|Candyworks", "0|0|Bon Bonn",
 				"0|0|Candyworks", "0|0|Bon Bonn" }, list[0]);
 		Phone.key(Canvas.KEY_NUM7);

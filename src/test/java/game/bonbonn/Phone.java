@@ -94,8 +94,17 @@ final class Phone {
 	static void key(int code) throws InterruptedException {
 		display().keyPressed(code);
 		display().keyReleased(code);
+		serially(() -> {
+		});
+	}
+
+	/** Runs the task on the display's thread after what the host has queued, and waits for it. */
+	static void serially(Runnable task) throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
-		display().getDisplay().callSerially(done::countDown);
+		display().getDisplay().callSerially(() -> {
+			task.run();
+			done.countDown();
+		});
 		done.await();
 	}
 
