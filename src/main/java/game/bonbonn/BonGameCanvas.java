@@ -874,7 +874,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 			if (user.bingo(currentBlock)) {
 				state_ = 3;
 				bDrawStage = true;
-			} else if (user.bingoSpeical(currentBlock)) {
+			} else if (user.bingoSpecial(currentBlock)) {
 				state_ = 0;
 				currentBlock = -1;
 				playCfmBtnSound();

@@ -167,7 +167,7 @@ public abstract class BonGameRule {
 	return result;
     }
   
-    public boolean bingoSpeical(int block){
+    public boolean bingoSpecial(int block){
 	boolean result = false;
 	int chainCount = 0;
 	result = checkSpecial(block);
