@@ -122,11 +122,11 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 	public int MAX_FREEZE_COUNT_BON = 2; // freeze duration factor for bonbonn
 	public int MAX_FREEZE_COUNT_DUM = 1; // freeze duration factor for dumdumm
 	/**
-	 * Per-level tables indexed by level_ - 1, so level_ must stay within 1..8. red_pedder_interval
+	 * Per-level tables indexed by level_ - 1, so level_ must stay within 1..8. red_pepper_interval
 	 * sets how long a new pepper takes to appear and how fast it climbs. item_interval sets how
 	 * often both players get a new row.
 	 */
-	public int[] red_pedder_interval = { 8, 7, 7, 6, 6, 5, 5, 4 };
+	public int[] red_pepper_interval = { 8, 7, 7, 6, 6, 5, 5, 4 };
 	public int[] item_interval = { 5, 5, 4, 4, 3, 3, 3, 2 };
 	public int i_interval_ = 1;
 	public int user_combo_count = 0;
@@ -295,7 +295,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 								// At level 1 and redraw_speed_ 4 a pepper appears after 250 * 2 *
 								// 8 = 4000 ticks.
 								if (specialcounter == (1000 / redraw_speed_)
-										* 2 * red_pedder_interval[level_ - 1]) {
+										* 2 * red_pepper_interval[level_ - 1]) {
 									user.addspecialEvent();
 									specialcounter = 1; // add array pos by one
 														// to avoid be blocked at
@@ -314,7 +314,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 									bDrawMachine = true;
 
 								} else if (specialcounter
-										% red_pedder_interval[level_ - 1] == 0) {
+										% red_pepper_interval[level_ - 1] == 0) {
 									specialposition += 1;
 								}
 								specialcounter += 1;
