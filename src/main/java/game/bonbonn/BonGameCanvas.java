@@ -73,7 +73,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 	private static TonePlayer tonePlayer;
 
 	// redraw flags
-	private boolean mTrucking;
+	private boolean mRunning;
 	private boolean bDrawBG;
 	private boolean bDrawMachine;
 	private boolean bDrawDebug;
@@ -157,14 +157,14 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 
 	public void start() {
 		// set up all the basic things before start game
-		mTrucking = true;
+		mRunning = true;
 		bDrawBG = true;
 		Thread t = new Thread(this);
 		t.start();
 	}
 
 	public void stop() {
-		mTrucking = false;
+		mRunning = false;
 	}
 
 	private void playSelBtnSound() {
@@ -180,7 +180,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 	 * ticks of at least 20 ms. (1000 / redraw_speed_) is integer division: with the default 4 it
 	 * is 250, and a wait of (1000 / redraw_speed_) * 2 is 500 ticks. redraw_speed_ must be
 	 * positive. An exception only skips the rest of the tick, and the loop keeps running until
-	 * stop() clears mTrucking. Nothing advances while pause_ is set.
+	 * stop() clears mRunning. Nothing advances while pause_ is set.
 	 */
 	public void run() {
 		// repaint objects
@@ -189,7 +189,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 		int rand = 0;
 		int rand2 = 0;
 
-		while (mTrucking) {
+		while (mRunning) {
 			try {
 				if (!pause_) {
 					if (currentmenu == GAMING) {

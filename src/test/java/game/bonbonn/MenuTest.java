@@ -26,7 +26,7 @@ public class MenuTest {
 		// quitting ends the host's event queue, so the key is not waited on
 		Phone.display().keyReleased(Canvas.KEY_NUM4);
 		Phone.await(() -> Phone.midlet != MIDletBridge.getCurrentMIDlet());
-		assertEquals(false, Phone.get(canvas, "mTrucking"));
+		assertEquals(false, Phone.get(canvas, "mRunning"));
 	}
 
 	@Test
