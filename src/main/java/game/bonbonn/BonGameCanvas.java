@@ -186,8 +186,6 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 		// repaint objects
 		counter = 0;
 		specialcounter = 0;
-		int rand = 0;
-		int rand2 = 0;
 
 		while (mRunning) {
 			try {
@@ -968,8 +966,6 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 
 		String Rlist[] = getRankingList();
 
-		int flag = 0;
-
 		try {
 			for (int i = 0; i < 5; i++) {
 				testStr = Rlist[i];
@@ -1119,7 +1115,6 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 		if (c == okCommand) {
 			byte pName[] = null;
 			try {
-				pName = new byte[22];
 				pName = ((scoring.getString()).getBytes("UTF-8"));
 			} catch (Exception e) {
 				pName = null;
@@ -1503,8 +1498,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 		if (i == 1) {
 			int x = 99;
 			int y = 1;
-			String s = "";
-			s = Integer.toString(score);
+			String s = Integer.toString(score);
 			drawGameBackground(g, 99, 1, 4 * 7, 6);
 
 			for (int j = 0; j < 7 - s.length(); j++) {
@@ -1526,8 +1520,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 	}
 
 	private void drawRedPepperCount(Graphics g, int count, int x, int y) {
-		String s = "";
-		s = Integer.toString(count);
+		String s = Integer.toString(count);
 
 		drawGameBackground(g, x, y, 4*(s.length()), 6);
 		for (int i = 0; i < s.length(); i++) {

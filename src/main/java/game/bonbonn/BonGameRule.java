@@ -168,21 +168,13 @@ public abstract class BonGameRule {
     }
   
     public boolean bingoSpecial(int block){
-	boolean result = false;
-	int chainCount = 0;
-	result = checkSpecial(block);
-	
-	return result;
+	return checkSpecial(block);
     }
   
     //erases everything that match the player's picked block
     public boolean bingo(int block)
     {
-	int chaincount = 0;
 	int count = 0;
-	int [] lower_p = new int[cols];
-	lower_p[0] = rows-1;
-	lower_p[1] = rows-1;
 
 	// Only fires when one column's topmost block matches. Every matching block in both columns is
 	// then removed, and shadowLower keeps each column's lowest cleared row, or -1 if none. Scores:
