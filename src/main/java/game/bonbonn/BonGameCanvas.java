@@ -143,7 +143,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 		this.midlet_ = midlet;
 		this.display_ = display;
 
-		blockmaker_ = new BlockGenerator(10);
+		blockmaker_ = new BlockGenerator(MAX_IMAGE_NUM);
 
 		LoadImage();
 
@@ -1422,8 +1422,8 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 			drawStageBG(g, bst);
 			drawColumnBG(g);
 
-			for (int i = 0; i < 2; i++) {
-				for (int j = 0; j < 10; j++) {
+			for (int i = 0; i < cols; i++) {
+				for (int j = 0; j < rows; j++) {
 					if (user.stage[i][j] >= 0) {
 						g.setClip(26 + i * 22, 15 + ((j + 1) * 10), 13, 10);
 						g.drawImage(cafeObject, 26 + i * 22 - user.stage[i][j]
@@ -1435,8 +1435,8 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 		} else if (bst == 1) {
 			drawStageBG(g, bst);
 
-			for (int i = 0; i < 2; i++) {
-				for (int j = 0; j < 10; j++) {
+			for (int i = 0; i < cols; i++) {
+				for (int j = 0; j < rows; j++) {
 					if (ai.stage[i][j] >= 0) {
 						g.setClip(68 + (i * 22), (15 + ((j + 1) * 10)), 13, 10);
 						g.drawImage(cafeObject, 68 + (i * 22) - ai.stage[i][j]
@@ -1499,7 +1499,7 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 			int x = 99;
 			int y = 1;
 			String s = Integer.toString(score);
-			drawGameBackground(g, 99, 1, 4 * 7, 6);
+			drawGameBackground(g, x, y, 4 * 7, 6);
 
 			for (int j = 0; j < 7 - s.length(); j++) {
 				g.setClip(x + j * 4, y, 4, 6);
