@@ -2,7 +2,7 @@ package game.bonbonn;
 
 public class Computer extends BonGameRule {
     ////////////////////////////////////
-    // BonGameBoard
+    // Computer
     ////////////////////////////////////
     
     private static final int MAX_IMAGE_NUM = 10;
