@@ -938,11 +938,9 @@ public class BonGameCanvas extends FullCanvas implements CommandListener,
 					}
 				}
 			}
-			if (rs != null) {
-				rs.closeRecordStore();
-			}
 		} catch (Exception e) {
 			System.out.println("Exception[getFromStore] :" + e);
+		} finally {
 			try {
 				if (rs != null)
 					rs.closeRecordStore();
